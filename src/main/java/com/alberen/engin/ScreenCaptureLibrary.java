@@ -18,7 +18,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 
 import net.video.trimmer.util.PMSharedPrefUtil;
-import net.video.trimmer.util.Utils;
+import com.mp3.videoconverter.Util;
 
 /**
  * Runs the bundled ffmpeg binary on a media file in a background task
@@ -76,7 +76,7 @@ public class ScreenCaptureLibrary {
 		// An existing output file is never overwritten: a millisecond timestamp is appended before
 		// the extension, e.g. "clip.mp3" becomes "clip_<millis>.mp3".
 		if(new File(mPathFolder+mOutputFileName).exists()){
-			this.outPutFileName =Utils.getFileName(mOutputFileName)+"_" + System.currentTimeMillis()+"."+Utils.getFileExt(mOutputFileName);
+			this.outPutFileName =Util.getFileName(mOutputFileName)+"_" + System.currentTimeMillis()+"."+Util.getFileExt(mOutputFileName);
 		}
 		File f = new File(mPathFolder);
 		f.mkdirs();
@@ -203,7 +203,7 @@ public class ScreenCaptureLibrary {
             "-ab",
             "64",
             "-f",
-			Utils.getFileExt(outPutFileName), 
+			Util.getFileExt(outPutFileName), 
             mPathFolder + outPutFileName	
 		};
 		return cmd;
@@ -360,7 +360,7 @@ public class ScreenCaptureLibrary {
 			       mProgressDialog.setMessage("Item is trimming, Please wait.");
 			    break;           
 			    default:			
-					 mProgressDialog.setMessage("Video is Converting into "+Utils.getFileExt(outPutFileName)+", Please Wait...");
+					 mProgressDialog.setMessage("Video is Converting into "+Util.getFileExt(outPutFileName)+", Please Wait...");
 				break;
 			}
             mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);

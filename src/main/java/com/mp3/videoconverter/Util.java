@@ -7,7 +7,7 @@ import android.util.Log;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.calranix.adapter.FileSizeFormatter;
+import net.video.trimmer.util.FileSizeFormatter;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -89,6 +89,17 @@ public class Util {
 		catch (Exception ex){ 
 	    }
 		return fSize;
+	}
+
+	/**
+	 * Returns the last segment of the given path without its extension, e.g. "clip.mp3" gives "clip".
+	 * @param path - file path
+	 * @return String object holds the file name
+	 */
+	public static String getFileName(String path)
+	{
+		String name = new File(path).getName();
+		return name.contains(".") ? name.substring(0, name.lastIndexOf(".")) : name;
 	}
 
 	/**

@@ -27,8 +27,6 @@ import com.alberen.engin.onImageRenderingNotify;
 
 import java.io.File;
 
-import net.video.trimmer.util.Utils;
-
 /**
  * Screen that plays one media file and converts it with an ffmpeg command line built from the
  * chosen format; conversion results arrive through the onImageRenderingNotify callbacks.
@@ -57,8 +55,8 @@ public class VideoConverterActivity extends BaseActivity implements onImageRende
     }
 
     private void init(final String path) {
-        actionBar.setTitle(Utils.getFileName(path));
-        setFormat(Utils.getFileExt(path));
+        actionBar.setTitle(Util.getFileName(path));
+        setFormat(Util.getFileExt(path));
 
         // Both buttons stay disabled until startVideoPlayer has created the player, so no click
         // can reach a player that does not exist yet.
@@ -68,7 +66,7 @@ public class VideoConverterActivity extends BaseActivity implements onImageRende
         findViewById(R.id.convert_type).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showFormats(Utils.getFileExt(path));
+                showFormats(Util.getFileExt(path));
                 if (CustomMideaPlayer.getInstance() != null)
                     CustomMideaPlayer.getInstance().pause();
             }
@@ -87,7 +85,7 @@ public class VideoConverterActivity extends BaseActivity implements onImageRende
                 // plus the chosen format. replaceAll takes a regex, so the unescaped "." matches
                 // any character, and a name holding the extension text earlier on loses that text
                 // too.
-                final String fileName = renderingModelClass.getFolderToSave() + Utils.getFileName(path).replaceAll("." + Utils.getFileExt(path), "") + "." + fileExt;
+                final String fileName = renderingModelClass.getFolderToSave() + Util.getFileName(path).replaceAll("." + Util.getFileExt(path), "") + "." + fileExt;
                 // The text on the format button is used both as the ffmpeg -f muxer name and as
                 // the output extension, so every entry in convert_list must be a format name
                 // ffmpeg accepts. Audio is fixed at 44100 Hz, two channels, 256k; -y overwrites an
@@ -256,7 +254,7 @@ public class VideoConverterActivity extends BaseActivity implements onImageRende
      */
     private void showUpdateDialog(final String path) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(Utils.getFileName(path));
+        builder.setTitle(Util.getFileName(path));
         try {
             Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);
             builder.setIcon(new BitmapDrawable(bitmap));
@@ -264,9 +262,9 @@ public class VideoConverterActivity extends BaseActivity implements onImageRende
             e.printStackTrace();
         }
         String savedText = "File saved into : " + path;
-        String nameText = "\nFile Name : " + Utils.getFileName(path);
-        String extText = "\nFile Ext : " + Utils.getFileExt(path);
-        String sizeText = "\nFile Size : " + Utils.getFileSizeInFormat(Utils.getFileSize(path));
+        String nameText = "\nFile Name : " + Util.getFileName(path);
+        String extText = "\nFile Ext : " + Util.getFileExt(path);
+        String sizeText = "\nFile Size : " + Util.getFileSizeInFormat(Util.getFileSize(path));
         builder.setMessage(savedText + nameText + extText + sizeText);
         builder.setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {

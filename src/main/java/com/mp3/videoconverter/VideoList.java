@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.calranix.adapter.RootDataobj;
 import com.calranix.adapter.SmsListAdepter;
 import com.mp3.audioconverter.R;
+import com.weldatec.lazylist.ListAdapterScrollListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -53,7 +54,9 @@ public class VideoList extends BaseActivity {
         // The "no data" view is attached only when the list is empty at load time.
         if (allData == null || allData.size() == 0)
             listView.setEmptyView(findViewById(R.id.no_data));
-        listView.setAdapter(new SmsListAdepter(getApplicationContext(), allData));
+        SmsListAdepter adapter = new SmsListAdepter(getApplicationContext(), allData);
+        listView.setAdapter(adapter);
+        listView.setOnScrollListener(new ListAdapterScrollListener(adapter));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long id) {
