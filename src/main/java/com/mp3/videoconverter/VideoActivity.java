@@ -114,9 +114,7 @@ public class VideoActivity extends BaseActivity implements TextWatcher{
 		// Only tracks longer than 1000 ms are listed; with a filter, mSelection ends in "and " so
 		// the duration clause completes it.
 		Cursor externalCur = managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, EXTERNAL_COLUMNS, mSelection + MediaStore.Audio.Media.DURATION +">1000", mSelectionArgs, order);
-		// Both cursors query the external URI, so the merged list holds every matching row twice,
-		// once per column set.
-		Cursor internalCur = managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, INTERNAL_COLUMNS, mSelection+ MediaStore.Audio.Media.DURATION +">1000", mSelectionArgs, order);
+		Cursor internalCur = managedQuery(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, INTERNAL_COLUMNS, mSelection+ MediaStore.Audio.Media.DURATION +">1000", mSelectionArgs, order);
 		Cursor cursor = new MergeCursor(new Cursor[] {internalCur,externalCur});
 		startManagingCursor(cursor);
 		return cursor;
@@ -203,12 +201,11 @@ public class VideoActivity extends BaseActivity implements TextWatcher{
 		videolistview.setVisibility(View.VISIBLE);
 		videolist.setVisibility(View.GONE);
 
-		// With no rows the adapter is never attached, so a list from an earlier search stays on
-		// screen while the empty view is set.
+		// The adapter is attached even with no rows, so an earlier search's rows leave the screen.
+		videolistview.setAdapter(resourceCursorAdapter);
 		if (resourceCursorAdapter.getCount() == 0) {
 			videolistview.setEmptyView(findViewById(R.id.no_video));
 		} else {
-			videolistview.setAdapter(resourceCursorAdapter);
 			videolistview.setOnItemClickListener(videogridlistener);
 		}
 
@@ -306,11 +303,10 @@ public class VideoActivity extends BaseActivity implements TextWatcher{
 							mOrderBy = MediaStore.Audio.Media.DURATION+" DESC";
 							break;
 						case 6:
-							// The "datetaken" order term is passed to an audio query as it stands.
-							mOrderBy = "datetaken ASC";
+							mOrderBy = MediaStore.Audio.Media.DATE_ADDED+" ASC";
 							break;
 						case 7:
-							mOrderBy = "datetaken DESC";
+							mOrderBy = MediaStore.Audio.Media.DATE_ADDED+" DESC";
 							break;
 					
 						}// end switch
