@@ -10,6 +10,7 @@ import android.os.PowerManager;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.alberen.engin.onImageRenderingNotify;
 import com.mp3.audioconverter.R;
 import com.netcompss.ffmpeg4android.CommandValidationException;
 import com.netcompss.ffmpeg4android.GeneralUtils;
@@ -155,6 +156,15 @@ public class RenderingModelClass {
 				if (status.equals("Transcoding Status: Failed")) {
 					Toast.makeText(mActivity, "Check: " + vkLogPath + " for more information.", Toast.LENGTH_LONG).show();
 				}
+				// The result goes to the screen that asked for it; the output is the command's last element.
+				if (mActivity instanceof onImageRenderingNotify) {
+					onImageRenderingNotify notify = (onImageRenderingNotify) mActivity;
+					if (commandValidationFailedFlag || status.equals("Transcoding Status: Failed")) {
+						notify.OnError(status);
+					} else {
+						notify.OnComplete(commandHashMap[commandHashMap.length - 1]);
+					}
+				}
 		        
 			}
 		});
@@ -219,10 +229,10 @@ public class RenderingModelClass {
 					{ 
 						sleep(300); 
 						progress = pc.calcProgress();
-						// A progress of 0 keeps polling rather than updating the dialog; the loop
-						// exits only on exactly 100, so any value above 100 spins forever.
+						// A progress of 0 keeps polling rather than updating the dialog; 100 or more
+						// ends the loop.
 						if ((progress == 0) || (progress >= 100)){
-							if (progress == 100) {
+							if (progress >= 100) {
 								Log.i("ffmpeg4android", "==== progress is 100, exiting Progress update thread");
 								pc.initCalcParamsForNextInter();
 								break;

@@ -6,7 +6,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -15,9 +14,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's media store for tests: audio rows of the external and internal volumes in SQLite,
@@ -74,15 +70,6 @@ public class MediaStoreProvider extends ContentProvider {
         values.put("artist", artist);
         values.put("album", album);
         return RuntimeEnvironment.getApplication().getContentResolver().insert(volume, values);
-    }
-
-    /** Runs the main looper until done holds, for work that background threads hand back to it. */
-    static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Override

@@ -41,7 +41,7 @@ public class VideoActivityTest {
     }
 
     private void waitForList() throws InterruptedException {
-        MediaStoreProvider.idleUntil(() -> !activity.mProgressDialog.isShowing());
+        TestHost.idleUntil(() -> !activity.mProgressDialog.isShowing());
     }
 
     private List<String> names() {
