@@ -159,9 +159,8 @@ public class Util {
 		AlertDialog.Builder dialog = new AlertDialog.Builder(context);
 		dialog.setTitle("Delect");
 		dialog.setMessage("Are you sure?\nWant toDelete File");
-		// The confirm button is labelled "Rename" but deletes the file; the result of delete() is
-		// ignored.
-		dialog.setPositiveButton("Rename" , new DialogInterface.OnClickListener() {
+		// The result of delete() is ignored.
+		dialog.setPositiveButton("Delete" , new DialogInterface.OnClickListener() {
 
 		    public void onClick(DialogInterface paramDialogInterface,int paramInt)
 		    {
