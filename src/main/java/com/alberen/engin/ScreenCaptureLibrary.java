@@ -384,9 +384,8 @@ public class ScreenCaptureLibrary {
         		
         	    // Fractional seconds are truncated, so "12.99" becomes 12.
         	    int progressStr = (int)Float.parseFloat(progress[0]);
-        		// The value in seconds is compared with the total in milliseconds, so this bound
-        		// almost never rejects anything.
-        		if(progressStr< mTotalDuration)
+        		// Both sides in seconds.
+        		if(progressStr< mTotalDuration/1000)
         		{
 						mProgressDialog.setProgress((progressStr));
         		}
@@ -426,10 +425,11 @@ public class ScreenCaptureLibrary {
 			}
 
 			switch (params[0]) {
-			// Remove-audio runs no command, so the result depends only on whether the output file
-			// already exists.
 			case ScreenCaptureLibrary.TYPE_REMOVE_AUDIO:
-				
+				ffmpegCommandRun(removeAudio());
+				break;
+			case ScreenCaptureLibrary.TYPE_ADD_AUDIO:
+				ffmpegCommandRun(addAudio());
 				break;
 			case ScreenCaptureLibrary.TYPE_REMOVE_VIDEO:
 				ffmpegCommandRun(removeVideo());
@@ -473,12 +473,11 @@ public class ScreenCaptureLibrary {
 
 	        if (fileOrDirectory1.isDirectory())
 	            for (File folderFile : fileOrDirectory1.listFiles()){
-	                // Each entry is renamed with a timestamp before deletion. Only direct children
-	                // are removed, so a non-empty subdirectory is left in place and its parent
-	                // delete fails.
+	                // Each entry is renamed with a timestamp before deletion, and folders are emptied
+	                // the same way first.
 	                final File to = new File(folderFile.getAbsolutePath() +System.currentTimeMillis());
 	                folderFile.renameTo(to);
-	                to.delete();
+	                deleteTempRecursive(to.getAbsolutePath());
 	            }
 
 	        fileOrDirectory1.delete();
