@@ -65,7 +65,7 @@ public class SmsListAdepter extends AbstactListAdapter {
         if (thumb != null) {
             thumbView.setImageBitmap(thumb);
         } else {
-            thumbView.setImageResource(R.drawable.icon_small);
+            thumbView.setImageResource(R.drawable.no_thumb);
         }
         return convertView;
     }
