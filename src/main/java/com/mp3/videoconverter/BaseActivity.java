@@ -2,6 +2,7 @@ package com.mp3.videoconverter;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockActivity;
+import com.actionbarsherlock.view.MenuItem;
 import com.google.android.gms.ads.InterstitialAd;
 
 /**
@@ -18,6 +19,17 @@ public class BaseActivity extends SherlockActivity {
         actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         createRebmovFullScreen();
+    }
+
+    /**
+     * The Up arrow closes the screen.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     /**

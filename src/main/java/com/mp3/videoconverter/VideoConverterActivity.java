@@ -130,7 +130,7 @@ public class VideoConverterActivity extends BaseActivity implements onImageRende
         // A path passed in the "vfname" extra takes priority; the intent's data Uri is only
         // resolved when that extra is missing or empty. With neither, the screen closes.
         String path = getIntent().getStringExtra("vfname");
-        if (path == null || path.length() == 0)
+        if ((path == null || path.length() == 0) && getIntent().getData() != null)
             path = getRealPathFromURI(getIntent().getData());
 
         if (path == null || path.length() == 0) {

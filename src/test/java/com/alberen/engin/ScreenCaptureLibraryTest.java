@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.preference.PreferenceManager;
 
 import com.mp3.videoconverter.TestHost;
@@ -16,6 +17,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -42,10 +44,10 @@ public class ScreenCaptureLibraryTest {
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("folder", out.getPath()).commit();
     }
 
-    /** The events reported for one job, once it has ended. */
+    /** The events reported for one job, once it has ended; its total (10 s) is longer than the clip. */
     private List<String> run(String input, String timeSpec, String output, int type) throws Exception {
         final List<String> events = new ArrayList<String>();
-        new ScreenCaptureLibrary(activity, input, timeSpec, output, type, 2000, new onImageRenderingNotify() {
+        new ScreenCaptureLibrary(activity, input, timeSpec, output, type, 10000, new onImageRenderingNotify() {
             public void OnStart() {
                 events.add("start");
             }
@@ -83,6 +85,7 @@ public class ScreenCaptureLibraryTest {
     @Test
     public void removeVideoKeepsAudioAndRemoveAudioKeepsVideo() throws Exception {
         assertEquals("audio", streams(run(video.getPath(), "00:00:00/00:00:02", "sound.mp3", ScreenCaptureLibrary.TYPE_REMOVE_VIDEO).get(1)));
+        assertTrue(((ProgressDialog) ShadowDialog.getLatestDialog()).getProgress() > 0);
         assertEquals("video", streams(run(video.getPath(), "", "mute.mp4", ScreenCaptureLibrary.TYPE_REMOVE_AUDIO).get(1)));
     }
 

@@ -79,6 +79,9 @@ public class SavedFilesTest {
         tapAndPress(list, 0, AlertDialog.BUTTON_NEGATIVE);
         assertFalse(new File(temp.getRoot(), playing).exists());
         assertEquals(1, list(activity).getAdapter().getCount());
+
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -123,4 +123,14 @@ public class VideoConverterActivityTest {
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, tone.getPath(), 1000, 0, "", ""));
         assertEquals("tone", open(view, tone).getSupportActionBar().getTitle());
     }
+
+    @Test
+    public void upAndAnIntentWithNoFileCloseTheScreen() throws Exception {
+        VideoConverterActivity activity = open(tone);
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertTrue(activity.isFinishing());
+
+        Intent noFile = new Intent(Intent.ACTION_VIEW).setType("audio/*");
+        assertTrue(Robolectric.buildActivity(VideoConverterActivity.class, noFile).setup().get().isFinishing());
+    }
 }
