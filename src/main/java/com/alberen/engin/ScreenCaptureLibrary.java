@@ -201,7 +201,7 @@ public class ScreenCaptureLibrary {
 			"-ac",
 			"2",
             "-ab",
-            "64",
+            "64k",
             "-f",
 			Util.getFileExt(outPutFileName), 
             mPathFolder + outPutFileName	
@@ -313,10 +313,9 @@ public class ScreenCaptureLibrary {
 						
 						if(line.contains("time=")&&line.contains("size=")){
 							try{
-								// For a line like "size= 100kB time=12.34 bitrate=...", the third
-								// "=" field starts with "12.34", which is published as the
-								// progress.
-								publishProgress(line.split("=")[2].split(" ")[0].trim());
+								// For a line like "frame= 20 fps=0.0 size= 100kB time=12.34 bitrate=...",
+								// the value after "time=", "12.34", is published as the progress.
+								publishProgress(line.split("time=")[1].split(" ")[0].trim());
 							}catch (Exception e) {
 								e.printStackTrace();
 							}

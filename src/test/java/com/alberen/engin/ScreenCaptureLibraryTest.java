@@ -83,10 +83,13 @@ public class ScreenCaptureLibraryTest {
     }
 
     @Test
-    public void removeVideoKeepsAudioAndRemoveAudioKeepsVideo() throws Exception {
-        assertEquals("audio", streams(run(video.getPath(), "00:00:00/00:00:02", "sound.mp3", ScreenCaptureLibrary.TYPE_REMOVE_VIDEO).get(1)));
+    public void removeVideoKeepsAudioRemoveAudioKeepsVideoAndAddAudioJoinsThem() throws Exception {
+        String sound = run(video.getPath(), "00:00:00/00:00:02", "sound.ogg", ScreenCaptureLibrary.TYPE_REMOVE_VIDEO).get(1);
+        assertEquals("audio", streams(sound));
         assertTrue(((ProgressDialog) ShadowDialog.getLatestDialog()).getProgress() > 0);
-        assertEquals("video", streams(run(video.getPath(), "", "mute.mp4", ScreenCaptureLibrary.TYPE_REMOVE_AUDIO).get(1)));
+        String mute = run(video.getPath(), "", "mute.mp4", ScreenCaptureLibrary.TYPE_REMOVE_AUDIO).get(1);
+        assertEquals("video", streams(mute));
+        assertEquals("video\naudio", streams(run(mute, sound, "dub.mkv", ScreenCaptureLibrary.TYPE_ADD_AUDIO).get(1)));
     }
 
     @Test
