@@ -69,11 +69,12 @@ public class CustomMideaPlayer {
         this.mPlayPause = mPlayPause;
         this.mMusicUrl = mMusicUrl;
         try {
-            // Errors in setting the data source are only printed, so the instance can exist with
-            // no usable player.
+            // Errors in setting the data source are printed and end the loading dialog, so the
+            // instance can exist with no usable player; destroyObj releases it.
             startPlayer(context);
         } catch (Exception ec) {
             ec.printStackTrace();
+            if (progressDialog != null) progressDialog.dismiss();
         }
     }
 

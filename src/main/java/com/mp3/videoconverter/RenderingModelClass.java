@@ -78,8 +78,6 @@ public class RenderingModelClass {
 
 				if (msg.what == STOP_TRANSCODING_MSG) {
 					Log.i("ffmpeg4android", "Got cancel message, calling fexit");
-					// vk is assigned on the worker thread, so a cancel pressed before that
-					// assignment would find it null.
 					vk.fExit(mActivity.getApplicationContext());		
 				}
 			}
@@ -111,7 +109,7 @@ public class RenderingModelClass {
 		// releases it whether run succeeds or throws.
 		wl.acquire();
 
-		vk = new LoadJNI();
+		commandValidationFailedFlag = false;
 		try {
 			
 			// Token command
@@ -123,8 +121,6 @@ public class RenderingModelClass {
 			
 		} catch (CommandValidationException e) {
 			Log.e("ffmpeg4android", "vk run exeption.", e);
-			// The flag is never reset, so after one validation failure every later run on this
-			// instance reports the same failure.
 			commandValidationFailedFlag = true;
 		} catch (Throwable e) {
 			Log.e("ffmpeg4android", "vk run exeption.", e);
@@ -150,9 +146,9 @@ public class RenderingModelClass {
 			public void run() {
 
 				
-				Toast.makeText(mActivity, "Transcoding Completed", Toast.LENGTH_LONG).show();
-				// status is compared against this exact text from getReturnCodeFromLog; the toast
-				// still reads "Completed" before the failure hint.
+				// status is compared against this exact text from getReturnCodeFromLog; a failed run
+				// shows its status, then the hint.
+				Toast.makeText(mActivity, commandValidationFailedFlag || status.equals("Transcoding Status: Failed") ? status : "Transcoding Completed", Toast.LENGTH_LONG).show();
 				if (status.equals("Transcoding Status: Failed")) {
 					Toast.makeText(mActivity, "Check: " + vkLogPath + " for more information.", Toast.LENGTH_LONG).show();
 				}
@@ -196,8 +192,10 @@ public class RenderingModelClass {
 
 		progressBar.show();
 
+		// The loader exists before either thread starts, so Cancel always finds it.
+		vk = new LoadJNI();
 		// start a thread for the Transcoding process 
-		new Thread() {  
+		final Thread worker = new Thread() {  
 			public void run() { 
 				Log.d("ffmpeg4android", "Worker started");
 				try { 
@@ -210,7 +208,8 @@ public class RenderingModelClass {
 					Log.e("threadmessage",e.getMessage()); 
 				} 
 			} 
-		}.start(); 
+		};
+		worker.start(); 
 
 		// start a thread for the progress check 
 		new Thread()
@@ -225,7 +224,8 @@ public class RenderingModelClass {
 				try 
 				{
 					int progress = 0;
-					while (true) 
+					// Polls only while the run lasts, so a failed or cancelled run ends this thread too.
+					while (worker.isAlive()) 
 					{ 
 						sleep(300); 
 						progress = pc.calcProgress();

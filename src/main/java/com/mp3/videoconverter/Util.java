@@ -133,19 +133,17 @@ public class Util {
 	public static void copyFiles(File src, File dst) throws IOException 
 	{
 		
-		InputStream in = new FileInputStream(src);
-		OutputStream out = new FileOutputStream(dst);
-
-		// Transfer bytes from in to out
-		byte[] buf = new byte[1024];
-		int len;
-		// Streams are closed only on success; if read or write throws, both are left open.
-		while ((len = in.read(buf)) > 0) 
+		try (InputStream in = new FileInputStream(src);
+			OutputStream out = new FileOutputStream(dst))
 		{
-			out.write(buf, 0, len);
+			// Transfer bytes from in to out; both streams are closed whether the copy ends or throws.
+			byte[] buf = new byte[1024];
+			int len;
+			while ((len = in.read(buf)) > 0) 
+			{
+				out.write(buf, 0, len);
+			}
 		}
-		in.close();
-		out.close();
 
 	}	
 	/**

@@ -26,6 +26,7 @@ import com.mp3.audioconverter.R;
 import com.alberen.engin.onImageRenderingNotify;
 
 import java.io.File;
+import java.util.regex.Pattern;
 
 /**
  * Screen that plays one media file and converts it with an ffmpeg command line built from the
@@ -82,10 +83,9 @@ public class VideoConverterActivity extends BaseActivity implements onImageRende
                 RenderingModelClass renderingModelClass = new RenderingModelClass(VideoConverterActivity.this);
                 String fileExt = ((Button) findViewById(R.id.convert_type)).getText().toString().trim();
                 // Output path is the save folder plus the source name with its extension removed,
-                // plus the chosen format. replaceAll takes a regex, so the unescaped "." matches
-                // any character, and a name holding the extension text earlier on loses that text
-                // too.
-                final String fileName = renderingModelClass.getFolderToSave() + Util.getFileName(path).replaceAll("." + Util.getFileExt(path), "") + "." + fileExt;
+                // plus the chosen format; quoting keeps the dot literal, and "$" strips only a
+                // trailing match.
+                final String fileName = renderingModelClass.getFolderToSave() + Util.getFileName(path).replaceAll(Pattern.quote("." + Util.getFileExt(path)) + "$", "") + "." + fileExt;
                 // The text on the format button is used both as the ffmpeg -f muxer name and as
                 // the output extension, so every entry in convert_list must be a format name
                 // ffmpeg accepts. Audio is fixed at 44100 Hz, two channels, 256k; -y overwrites an
@@ -101,8 +101,7 @@ public class VideoConverterActivity extends BaseActivity implements onImageRende
 
     /**
      * Turns a content Uri into a file path through its DATA column. When the resolver returns no
-     * cursor, the Uri's own path is used instead. An empty cursor or a missing column is not
-     * checked before reading.
+     * cursor, the Uri's own path is used instead; an empty cursor or a missing column gives null.
      */
     private String getRealPathFromURI(Uri contentURI) {
         String result;
@@ -110,9 +109,8 @@ public class VideoConverterActivity extends BaseActivity implements onImageRende
         if (cursor == null) {
             result = contentURI.getPath();
         } else {
-            cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            result = cursor.getString(idx);
+            result = cursor.moveToFirst() && idx >= 0 ? cursor.getString(idx) : null;
             cursor.close();
         }
         return result;

@@ -113,7 +113,7 @@ public class VideoList extends BaseActivity {
             public void onClick(DialogInterface dialog, int which) {
                 try {
                     Intent intentToPlayVideo = new Intent(Intent.ACTION_VIEW);
-                    intentToPlayVideo.setDataAndType(Uri.parse(path), "video/*");
+                    intentToPlayVideo.setDataAndType(Uri.fromFile(new File(path)), "video/*");
                     startActivity(intentToPlayVideo);
                 } catch (Exception e) {
                     Toast.makeText(VideoList.this, e.getMessage(), Toast.LENGTH_SHORT).show();

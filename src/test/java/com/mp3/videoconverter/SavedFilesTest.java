@@ -74,6 +74,7 @@ public class SavedFilesTest {
         tapAndPress(list, 0, AlertDialog.BUTTON_NEUTRAL);
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals("file", play.getData().getScheme());
         assertEquals(new File(temp.getRoot(), playing).getPath(), play.getData().getPath());
 
         tapAndPress(list, 0, AlertDialog.BUTTON_NEGATIVE);

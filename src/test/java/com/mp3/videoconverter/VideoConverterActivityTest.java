@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
@@ -33,6 +34,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** The converter: play, formats, conversion through ffmpeg and its result dialogs. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +119,16 @@ public class VideoConverterActivityTest {
     }
 
     @Test
+    public void aCommandThatFailsValidationEndsInErrorAndStopsPolling() throws Exception {
+        new RenderingModelClass(open(tone)).executeCommands(new String[] {"cp", tone.getPath(), tone.getPath() + ".copy"});
+        TestHost.idleUntil(() -> "Error".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+        BooleanSupplier ended = () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getClass().getEnclosingClass() == RenderingModelClass.class);
+        TestHost.idleUntil(ended);
+        assertTrue(ended.getAsBoolean());
+    }
+
+    @Test
     public void contentUriOpensTheSameFile() throws Exception {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         Intent view = new Intent(Intent.ACTION_VIEW, MediaStoreProvider.add(
@@ -125,12 +137,16 @@ public class VideoConverterActivityTest {
     }
 
     @Test
-    public void upAndAnIntentWithNoFileCloseTheScreen() throws Exception {
+    public void upAnIntentWithNoFileAndAnUnknownUriCloseTheScreen() throws Exception {
         VideoConverterActivity activity = open(tone);
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertTrue(activity.isFinishing());
 
         Intent noFile = new Intent(Intent.ACTION_VIEW).setType("audio/*");
         assertTrue(Robolectric.buildActivity(VideoConverterActivity.class, noFile).setup().get().isFinishing());
+
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        Intent unknown = new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 99));
+        assertTrue(Robolectric.buildActivity(VideoConverterActivity.class, unknown).setup().get().isFinishing());
     }
 }
