@@ -141,21 +141,22 @@ public class RenderingModelClass {
 		}
 		
 		final String status = rc;
+		// status is compared against this exact text from getReturnCodeFromLog.
+		final boolean failed = commandValidationFailedFlag || status.equals("Transcoding Status: Failed");
 		
 		mActivity.runOnUiThread(new Runnable() {
 			public void run() {
 
 				
-				// status is compared against this exact text from getReturnCodeFromLog; a failed run
-				// shows its status, then the hint.
-				Toast.makeText(mActivity, commandValidationFailedFlag || status.equals("Transcoding Status: Failed") ? status : "Transcoding Completed", Toast.LENGTH_LONG).show();
+				// A failed run shows its status; a failed transcode then points at the log.
+				Toast.makeText(mActivity, failed ? status : "Transcoding Completed", Toast.LENGTH_LONG).show();
 				if (status.equals("Transcoding Status: Failed")) {
 					Toast.makeText(mActivity, "Check: " + vkLogPath + " for more information.", Toast.LENGTH_LONG).show();
 				}
 				// The result goes to the screen that asked for it; the output is the command's last element.
 				if (mActivity instanceof onImageRenderingNotify) {
 					onImageRenderingNotify notify = (onImageRenderingNotify) mActivity;
-					if (commandValidationFailedFlag || status.equals("Transcoding Status: Failed")) {
+					if (failed) {
 						notify.OnError(status);
 					} else {
 						notify.OnComplete(commandHashMap[commandHashMap.length - 1]);
