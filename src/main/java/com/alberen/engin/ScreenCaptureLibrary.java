@@ -58,7 +58,7 @@ public class ScreenCaptureLibrary {
 	 * trimmingTimes is also used as the audio path; for trim and audio extraction it must be
 	 * "start/length". Construction immediately starts the background task for the given type.
 	 */
-	public ScreenCaptureLibrary(Context context, String mFileName, String trimmingTimes, String mOutputFileName, int type, int totaduration,onImageRenderingNotify imageRenderingNotify,
+	public ScreenCaptureLibrary(Context context, String mFileName, String trimmingTimes, String mOutputFileName, int type, int totalDuration,onImageRenderingNotify imageRenderingNotify,
 								int khForAudio){
 		processType = type;
 		mPathFolder = PMSharedPrefUtil.getSetting(context, "folder", PMSharedPrefUtil.DEFAULT_PATH)+ "/";
@@ -67,7 +67,7 @@ public class ScreenCaptureLibrary {
 		this.mImageRenderingNotify = imageRenderingNotify;
 		this.outPutFileName = mOutputFileName;
 		mContext = context;
-		mTotalDuration =  totaduration ;
+		mTotalDuration =  totalDuration ;
 		this.mTrimmingTime = trimmingTimes;
 		audioPath = trimmingTimes;
 		this.mFileNameInput = mFileName;
@@ -93,8 +93,7 @@ public class ScreenCaptureLibrary {
 	
 	private String getlib(){
 		// The binary is copied from assets to this path and marked executable before each run.
-		final String ffmpegFile = "/data/data/"+mContext.getPackageName()+"/ffmpeg";
-		return  ffmpegFile;
+		return "/data/data/"+mContext.getPackageName()+"/ffmpeg";
 	}
 	
 			
@@ -138,7 +137,7 @@ public class ScreenCaptureLibrary {
 	
 	
 	
-	private String[] conCateVideo(){
+	private String[] concatVideo(){
 		String[] cmd = {
 		getlib(),
 		"-i",
@@ -245,7 +244,7 @@ public class ScreenCaptureLibrary {
 		return cmd;
 	}
 	
-	private String[] convertVidio(){
+	private String[] convertVideo(){
 		String[] cmd = {
 		getlib(),
 		"-i",
@@ -382,11 +381,11 @@ public class ScreenCaptureLibrary {
         	try{
         		
         	    // Fractional seconds are truncated, so "12.99" becomes 12.
-        	    int progressStr = (int)Float.parseFloat(progress[0]);
+        	    int progressSeconds = (int)Float.parseFloat(progress[0]);
         		// Both sides in seconds.
-        		if(progressStr< mTotalDuration/1000)
+        		if(progressSeconds< mTotalDuration/1000)
         		{
-						mProgressDialog.setProgress((progressStr));
+						mProgressDialog.setProgress(progressSeconds);
         		}
         	}catch(NumberFormatException e){
         		e.printStackTrace();
@@ -406,18 +405,15 @@ public class ScreenCaptureLibrary {
 			}
 			
 			try {
-				String [] cmd1 = { "/system/bin/chmod", "755", getlib() };
-				Process ffmpegProc = null;
-				ProcessBuilder ffmpegProcBuilder = new ProcessBuilder(cmd1);
-				ffmpegProc = ffmpegProcBuilder.start();
+				Process chmodProc = new ProcessBuilder("/system/bin/chmod", "755", getlib()).start();
 				try {
-					ffmpegProc.waitFor();
+					chmodProc.waitFor();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
 				
-				if (ffmpegProc != null) {	
-					ffmpegProc.destroy();			
+				if (chmodProc != null) {	
+					chmodProc.destroy();			
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -434,7 +430,7 @@ public class ScreenCaptureLibrary {
 				ffmpegCommandRun(removeVideo());
 				break;
 			case ScreenCaptureLibrary.TYPE_CONVERT_VIDEO:
-				ffmpegCommandRun(convertVidio());
+				ffmpegCommandRun(convertVideo());
 				break;
 			case ScreenCaptureLibrary.TYPE_TRIM_VIDEO:
 				ffmpegCommandRun(trimMedia());
@@ -467,11 +463,11 @@ public class ScreenCaptureLibrary {
 	
 	String mPathFolder ="";
 	
-	   public void deleteTempRecursive(String fileOrDirectory) {
-	        File fileOrDirectory1 = new File(fileOrDirectory);
+	   public void deleteTempRecursive(String path) {
+	        File fileOrDirectory = new File(path);
 
-	        if (fileOrDirectory1.isDirectory())
-	            for (File folderFile : fileOrDirectory1.listFiles()){
+	        if (fileOrDirectory.isDirectory())
+	            for (File folderFile : fileOrDirectory.listFiles()){
 	                // Each entry is renamed with a timestamp before deletion, and folders are emptied
 	                // the same way first.
 	                final File to = new File(folderFile.getAbsolutePath() +System.currentTimeMillis());
@@ -479,7 +475,7 @@ public class ScreenCaptureLibrary {
 	                deleteTempRecursive(to.getAbsolutePath());
 	            }
 
-	        fileOrDirectory1.delete();
+	        fileOrDirectory.delete();
 	    }
 
 	

@@ -15,6 +15,6 @@ public interface onImageRenderingNotify {
 	/**
 	 * Receives an error code: "1000" execution failure, "1001" no output, "1002" cancelled.
 	 */
-	void OnError(String string);
+	void OnError(String error);
 
 }
