@@ -87,11 +87,11 @@ public class RenderingModelClass {
 		return demoVideoFolder;
 	}
 	
-	public void executeCommands(String [] commandHashMap)
+	public void executeCommands(String [] command)
 	{
 		// run transcoding
 		Log.i("ffmpeg4android", "run clicked.");
-        runTranscoding(commandHashMap);
+        runTranscoding(command);
 	}
 	
 
@@ -100,7 +100,7 @@ public class RenderingModelClass {
 	 * Run the FFMpeg, using LoadJNI class in separate thread, the transcoding progress is communicated
 	 * by a handler.
 	 */
-	private void runTranscodingUsingLoader(final String [] commandHashMap) {
+	private void runTranscodingUsingLoader(final String [] command) {
 		Log.i("ffmpeg4android", "runTranscodingUsingLoader started...");
 		PowerManager pm = (PowerManager) mActivity.getSystemService(Context.POWER_SERVICE);
 		PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "VK_LOCK");
@@ -113,7 +113,7 @@ public class RenderingModelClass {
 		try {
 			
 			// Token command
-			vk.run(commandHashMap,workFolder, mActivity.getApplicationContext());
+			vk.run(command,workFolder, mActivity.getApplicationContext());
 
 			Log.i("ffmpeg4android", "vk.run finished.");
 			// Copying vk.log (internal native log) to the output folder
@@ -133,14 +133,13 @@ public class RenderingModelClass {
 			}
 		}
 		
-		String rc = null;
+		final String status;
 		if (commandValidationFailedFlag) {
-			rc = "Command Vaidation Failed";
+			status = "Command Vaidation Failed";
 		} else {
-			rc = GeneralUtils.getReturnCodeFromLog(vkLogPath);
+			status = GeneralUtils.getReturnCodeFromLog(vkLogPath);
 		}
 		
-		final String status = rc;
 		// status is compared against this exact text from getReturnCodeFromLog.
 		final boolean failed = commandValidationFailedFlag || status.equals("Transcoding Status: Failed");
 		
@@ -159,7 +158,7 @@ public class RenderingModelClass {
 					if (failed) {
 						notify.OnError(status);
 					} else {
-						notify.OnComplete(commandHashMap[commandHashMap.length - 1]);
+						notify.OnComplete(command[command.length - 1]);
 					}
 				}
 		        
@@ -171,7 +170,7 @@ public class RenderingModelClass {
 	/**
 	 * Shows the progress dialog and starts the transcoding and progress threads.
 	 */
-	private void runTranscoding(final String [] commandHashMap) {
+	private void runTranscoding(final String [] command) {
 
 		progressBar = new ProgressDialog(mActivity);
 		progressBar.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -200,7 +199,7 @@ public class RenderingModelClass {
 			public void run() { 
 				Log.d("ffmpeg4android", "Worker started");
 				try { 
-					runTranscodingUsingLoader(commandHashMap);
+					runTranscodingUsingLoader(command);
 
 					// This is sent only if the loader call returns without an exception; anything
 					// it throws is logged and the dialog stays open.
