@@ -43,13 +43,11 @@ public class Util {
 	 */
 	public static String convertTime(int second)
 	{
-		String result = null;
 		int hh = second/ 3600;
 		int nn = (second% 3600) / 60;  
 		int ss = (second% 3600) % 60;
-		result   = twoDigitString(hh) + ":"+ twoDigitString(nn) +":"+
+		return twoDigitString(hh) + ":"+ twoDigitString(nn) +":"+
 			twoDigitString(ss);
-		return result;	
 	}
 	
 	/**
@@ -160,7 +158,7 @@ public class Util {
 		// The result of delete() is ignored.
 		dialog.setPositiveButton("Delete" , new DialogInterface.OnClickListener() {
 
-		    public void onClick(DialogInterface paramDialogInterface,int paramInt)
+		    public void onClick(DialogInterface dialogInterface,int which)
 		    {
 		    	File delete = new File(fileNm);
         		delete.delete();
@@ -169,7 +167,7 @@ public class Util {
 
 		dialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
-		    public void onClick(DialogInterface paramDialogInterface,int paramInt){
+		    public void onClick(DialogInterface dialogInterface,int which){
 		     
 		    }
 		});
@@ -191,19 +189,14 @@ public class Util {
 		
 		// Refuses to overwrite: if the target name already exists in the same folder, false is
 		// returned and nothing is renamed.
-		File checkFile = new File(file.getParent(),newFileNm); 
-		if(checkFile.exists()) 
+		File newNamefile = new File(file.getParent(),newFileNm); 
+		if(newNamefile.exists()) 
 		{
 			return false;
 		}
 		if(file.exists()) 
 		{
-			File newNamefile = new File(file.getParent(),newFileNm); 
-			if(file.exists()) 
-			{
-				flag = file.renameTo(newNamefile);
-			}
-			
+			flag = file.renameTo(newNamefile);
 		}
 		
 		return flag;
@@ -224,28 +217,28 @@ public class Util {
 		String []arr = path.split("/");
 		// Prefills the editor with the last path segment minus its extension; quoting the
 		// extension keeps the dot literal, and "$" strips only a trailing match.
-		input.setText((String)arr[arr.length-1].replaceAll(Pattern.quote("."+Util.getFileExt(path))+"$",""));
+		input.setText(arr[arr.length-1].replaceAll(Pattern.quote("."+Util.getFileExt(path))+"$",""));
 
 		dialog.setView(input);
 
 		dialog.setPositiveButton("Rename" , new DialogInterface.OnClickListener() {
 		
-		    public void onClick(DialogInterface paramDialogInterface,int paramInt)
+		    public void onClick(DialogInterface dialogInterface,int which)
 		    {
 		    	String newName = input.getText().toString();
 		    	// The original extension is always reattached, so the user edits only the base
 		    	// name.
 		    	if(!renameFile(new File(path),newName+"."+Util.getFileExt(path)))
 		    	{
-		    		Toast.makeText(context, "File name exist or Invalid Name..", 0).show();
+		    		Toast.makeText(context, "File name exist or Invalid Name..", Toast.LENGTH_SHORT).show();
 		    	}
 		    }
 		});
 
 		dialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
-		    public void onClick(DialogInterface paramDialogInterface,int paramInt){
-		    	Toast.makeText(context, "File saved into " + path, 0).show();
+		    public void onClick(DialogInterface dialogInterface,int which){
+		    	Toast.makeText(context, "File saved into " + path, Toast.LENGTH_SHORT).show();
 		    	
 		    }
 		});
