@@ -18,7 +18,7 @@ public class BaseActivity extends SherlockActivity {
         setContentView(layout);
         actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
-        createRebmovFullScreen();
+        createFullScreenAd();
     }
 
     /**
@@ -35,7 +35,7 @@ public class BaseActivity extends SherlockActivity {
     /**
      * Makes and starts loading a fresh interstitial.
      */
-    void createRebmovFullScreen() {
+    void createFullScreenAd() {
         AdControllerPanel adPanel = new AdControllerPanel();
         adPanel.LoadFullScreenAddClass(this);
         interstitial = adPanel.interstitial;

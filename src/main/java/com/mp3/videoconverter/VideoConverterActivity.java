@@ -76,7 +76,7 @@ public class VideoConverterActivity extends BaseActivity implements onImageRende
         findViewById(R.id.convert).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 if (CustomMideaPlayer.getInstance() != null)
                     CustomMideaPlayer.getInstance().getMedia().getDuration();
 
@@ -137,7 +137,7 @@ public class VideoConverterActivity extends BaseActivity implements onImageRende
             init(path);
             // The call-state listener is registered only after a valid path has started the
             // player, which matches the null check in onDestroy.
-            telephonyManager = (TelephonyManager) this.getSystemService(VideoConverterActivity.TELEPHONY_SERVICE);
+            telephonyManager = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);
             if (telephonyManager != null) {
                 telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
             }
@@ -165,7 +165,7 @@ public class VideoConverterActivity extends BaseActivity implements onImageRende
     // Pauses playback when a call rings or is answered
     PhoneStateListener phoneStateListener = new PhoneStateListener() {
         @Override
-        public void onCallStateChanged(int state, String incincomingNumber) {
+        public void onCallStateChanged(int state, String incomingNumber) {
             if (state == TelephonyManager.CALL_STATE_RINGING) {
                 if (CustomMideaPlayer.getInstance() != null && CustomMideaPlayer.getInstance().getMedia().isPlaying())
                     CustomMideaPlayer.getInstance().pause();
@@ -173,34 +173,34 @@ public class VideoConverterActivity extends BaseActivity implements onImageRende
                 if (CustomMideaPlayer.getInstance() != null && CustomMideaPlayer.getInstance().getMedia().isPlaying())
                     CustomMideaPlayer.getInstance().pause();
             }
-            super.onCallStateChanged(state, incincomingNumber);
+            super.onCallStateChanged(state, incomingNumber);
         }
     };
 
-    String strName;
+    String pickedFormat;
 
     /**
      * Lists every conversion format whose entry does not contain the current extension, so the
-     * source's own format cannot be picked. "Reset" sets the button back to strName, which starts
-     * out as the source extension and then holds the last item picked.
+     * source's own format cannot be picked. "Reset" sets the button back to pickedFormat, which
+     * starts out as the source extension and then holds the last item picked.
      */
     private void showFormats(String escapeFormat) {
-        strName = escapeFormat;
+        pickedFormat = escapeFormat;
         AlertDialog.Builder builderSingle = new AlertDialog.Builder(this);
         builderSingle.setIcon(R.drawable.icon_small);
         builderSingle.setTitle("Select :-");
 
         final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.select_dialog_singlechoice);
-        String testArray[] = getResources().getStringArray(R.array.convert_list);
-        for (String ss : testArray) {
-            if (!ss.contains(escapeFormat)) {
-                arrayAdapter.add(ss);
+        String formats[] = getResources().getStringArray(R.array.convert_list);
+        for (String format : formats) {
+            if (!format.contains(escapeFormat)) {
+                arrayAdapter.add(format);
             }
         }
         builderSingle.setPositiveButton("Reset", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                setFormat(strName);
+                setFormat(pickedFormat);
                 dialog.dismiss();
             }
         });
@@ -208,10 +208,10 @@ public class VideoConverterActivity extends BaseActivity implements onImageRende
         builderSingle.setAdapter(arrayAdapter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // strName is overwritten here, so a later "Reset" in the same dialog restores this
-                // pick rather than the source extension.
-                strName = arrayAdapter.getItem(which);
-                setFormat(strName);
+                // pickedFormat is overwritten here, so a later "Reset" in the same dialog restores
+                // this pick rather than the source extension.
+                pickedFormat = arrayAdapter.getItem(which);
+                setFormat(pickedFormat);
             }
         });
         builderSingle.show();
@@ -223,7 +223,7 @@ public class VideoConverterActivity extends BaseActivity implements onImageRende
 
     @Override
     public void OnError(String error) {
-        Error();
+        showErrorDialog();
     }
 
     /**
@@ -238,7 +238,7 @@ public class VideoConverterActivity extends BaseActivity implements onImageRende
             interstitial.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
-                    createRebmovFullScreen();
+                    createFullScreenAd();
                     showUpdateDialog(fileName);
                 }
             });
@@ -276,7 +276,7 @@ public class VideoConverterActivity extends BaseActivity implements onImageRende
                     intentToPlayVideo.setDataAndType(Uri.parse(path), "video/*");
                     File file = new File(path);
 
-                    String newMimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(file.getAbsolutePath().toString()));
+                    String newMimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(file.getAbsolutePath()));
                     if (newMimeType != null)
                         intentToPlayVideo.setDataAndType(Uri.fromFile(file), newMimeType);
                     startActivity(intentToPlayVideo);
@@ -294,7 +294,7 @@ public class VideoConverterActivity extends BaseActivity implements onImageRende
      * Any conversion error shows the same unsupported-format message, and closing it also closes
      * the screen.
      */
-    private void Error() {
+    private void showErrorDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Error");
         builder.setMessage("Error : Sorry, File format is not supported for this file or device");
