@@ -72,8 +72,8 @@ public class CustomMideaPlayer {
             // Errors in setting the data source are printed and end the loading dialog, so the
             // instance can exist with no usable player; destroyObj releases it.
             startPlayer(context);
-        } catch (Exception ec) {
-            ec.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             if (progressDialog != null) progressDialog.dismiss();
         }
     }
@@ -109,7 +109,7 @@ public class CustomMideaPlayer {
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
             @Override
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialog) {
                 // Cancelling the loading dialog abandons the stream entirely.
                 destroyObj();
             }
@@ -120,7 +120,7 @@ public class CustomMideaPlayer {
         mPlayer.setDataSource(mMusicUrl);
 
         mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-            public void onPrepared(MediaPlayer arg0) {
+            public void onPrepared(MediaPlayer mp) {
                 progressDialog.dismiss();
                 onprepareMediaCompleted();
             }
@@ -159,10 +159,10 @@ public class CustomMideaPlayer {
         updateProgress();
         mPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
             @Override
-            public void onBufferingUpdate(MediaPlayer arg0, int arg1) {
+            public void onBufferingUpdate(MediaPlayer mp, int percent) {
                 if (mSeekBar != null) {
                     // Buffering percent maps directly onto the 0 to 100 seek bar range.
-                    mSeekBar.setSecondaryProgress(arg1);
+                    mSeekBar.setSecondaryProgress(percent);
                 }
             }
         });
@@ -189,7 +189,7 @@ public class CustomMideaPlayer {
         }
         mPlayPause.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 playPause();
             }
         });

@@ -32,21 +32,21 @@ public class PermissionDialogActivity extends Activity {
 
     private void requestPermissionDialog() {
         // Before API 23 permissions are granted at install time, so it succeeds at once.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             startWithPermissions();
         } else {
             // The caller must supply both arrays; a missing extra gives null and the loops throw.
             mPermissions = getIntent().getStringArrayExtra(TAG_PERMISSION);
             mMajorPermissions = getIntent().getStringArrayExtra(TAG_MAJOR_PERMISSION);
-            ArrayList<String> allPermissions = new ArrayList<>();
+            ArrayList<String> missingPermissions = new ArrayList<>();
             for (String permission : mPermissions) {
                 if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
-                    allPermissions.add(permission);
+                    missingPermissions.add(permission);
                 }
             }
             // Only permissions not yet granted are requested; if all are held, no dialog appears.
-            if (allPermissions.size() > 0) {
-                requestPermissions(allPermissions.toArray(new String[allPermissions.size()]),
+            if (missingPermissions.size() > 0) {
+                requestPermissions(missingPermissions.toArray(new String[missingPermissions.size()]),
                         REQUEST_CODE_ASK_PERMISSIONS);
             } else {
                 startWithPermissions();

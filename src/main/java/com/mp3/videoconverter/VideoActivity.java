@@ -96,25 +96,23 @@ public class VideoActivity extends BaseActivity implements TextWatcher{
 
 		actionBar.setTitle("Audio List");
 
-		new RetreiveVideoList().execute(new String[] { (String) mFilter.getText().toString() });
+		new RetreiveVideoList().execute(new String[] { mFilter.getText().toString() });
 	}
 
 	private Cursor createCursor(final String title, final String order) {
 
-		String mSelection = "";
-		String[] mSelectionArgs = null;
+		String selection = "";
+		String[] selectionArgs = null;
 		
 		if (title != null && title.length() > 0) {
-			final StringBuilder where = new StringBuilder();
-			where.append(MediaStore.Audio.Media.DISPLAY_NAME + " LIKE ? and ");
-			mSelection = where.toString();
-			mSelectionArgs = new String[] { "%" + title + "%" };
+			selection = MediaStore.Audio.Media.DISPLAY_NAME + " LIKE ? and ";
+			selectionArgs = new String[] { "%" + title + "%" };
 		}
 
-		// Only tracks longer than 1000 ms are listed; with a filter, mSelection ends in "and " so
+		// Only tracks longer than 1000 ms are listed; with a filter, the selection ends in "and " so
 		// the duration clause completes it.
-		Cursor externalCur = managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, EXTERNAL_COLUMNS, mSelection + MediaStore.Audio.Media.DURATION +">1000", mSelectionArgs, order);
-		Cursor internalCur = managedQuery(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, INTERNAL_COLUMNS, mSelection+ MediaStore.Audio.Media.DURATION +">1000", mSelectionArgs, order);
+		Cursor externalCur = managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, EXTERNAL_COLUMNS, selection + MediaStore.Audio.Media.DURATION +">1000", selectionArgs, order);
+		Cursor internalCur = managedQuery(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, INTERNAL_COLUMNS, selection+ MediaStore.Audio.Media.DURATION +">1000", selectionArgs, order);
 		Cursor cursor = new MergeCursor(new Cursor[] {internalCur,externalCur});
 		startManagingCursor(cursor);
 		return cursor;
@@ -176,17 +174,17 @@ public class VideoActivity extends BaseActivity implements TextWatcher{
 		}
 
 		@Override
-		protected String doInBackground(String... urls) {
+		protected String doInBackground(String... filters) {
 
 			// managedQuery is run off the UI thread; each new search replaces videocursor without
 			// closing the old one.
-			videocursor = createCursor(urls[0], mOrderBy );
+			videocursor = createCursor(filters[0], mOrderBy );
 			return null;
 
 		}
 
 		@Override
-		protected void onPostExecute(String feed) {
+		protected void onPostExecute(String result) {
 			mProgressDialog.cancel();
 			videolist = (GridView) findViewById(R.id.PhoneVideoList);
 			videolistview = (ListView) findViewById(R.id.PhoneVideoListview);
@@ -265,8 +263,8 @@ public class VideoActivity extends BaseActivity implements TextWatcher{
 		builderSingle.setIcon(android.R.drawable.ic_menu_sort_by_size);
 		builderSingle.setTitle("Sort By");
 		final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(VideoActivity.this,android.R.layout.select_dialog_singlechoice);
-		String []testArray = getResources().getStringArray(R.array.sort_list);
-		for (String s : testArray) {
+		String []sortNames = getResources().getStringArray(R.array.sort_list);
+		for (String s : sortNames) {
 			arrayAdapter.add(s);
 		}
 		builderSingle.setNegativeButton("Cancel",

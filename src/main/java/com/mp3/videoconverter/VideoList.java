@@ -59,7 +59,7 @@ public class VideoList extends BaseActivity {
         listView.setOnScrollListener(new ListAdapterScrollListener(adapter));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 // The item position indexes allData, which is replaced on every refresh, so the
                 // adapter and the click handler must always be rebuilt together, as they are here.
                 showUpdateDialog(allData.get(pos).name, allData.get(pos).url, pos);
@@ -83,9 +83,9 @@ public class VideoList extends BaseActivity {
         return allData;
     }
 
-    private void showUpdateDialog(final String cat, final String path, int pos) {
+    private void showUpdateDialog(final String name, final String path, int pos) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(cat);
+        builder.setTitle(name);
         try {
             Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(allData.get(pos).url, MediaStore.Video.Thumbnails.MINI_KIND);
             builder.setIcon(new BitmapDrawable(bitmap));
@@ -102,9 +102,9 @@ public class VideoList extends BaseActivity {
         // reflects what is actually in the folder.
         builder.setNegativeButton("Delete", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                File ff = new File(path);
-                if (ff.exists())
-                    ff.delete();
+                File file = new File(path);
+                if (file.exists())
+                    file.delete();
                 refreshListViewDownLoadList();
                 dialog.dismiss();
             }
