@@ -412,9 +412,7 @@ public class ScreenCaptureLibrary {
 					e.printStackTrace();
 				}
 				
-				if (chmodProc != null) {	
-					chmodProc.destroy();			
-				}
+				chmodProc.destroy();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

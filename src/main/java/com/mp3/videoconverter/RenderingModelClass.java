@@ -141,7 +141,8 @@ public class RenderingModelClass {
 		}
 		
 		// status is compared against this exact text from getReturnCodeFromLog.
-		final boolean failed = commandValidationFailedFlag || status.equals("Transcoding Status: Failed");
+		final boolean transcodeFailed = status.equals("Transcoding Status: Failed");
+		final boolean failed = commandValidationFailedFlag || transcodeFailed;
 		
 		mActivity.runOnUiThread(new Runnable() {
 			public void run() {
@@ -149,7 +150,7 @@ public class RenderingModelClass {
 				
 				// A failed run shows its status; a failed transcode then points at the log.
 				Toast.makeText(mActivity, failed ? status : "Transcoding Completed", Toast.LENGTH_LONG).show();
-				if (status.equals("Transcoding Status: Failed")) {
+				if (transcodeFailed) {
 					Toast.makeText(mActivity, "Check: " + vkLogPath + " for more information.", Toast.LENGTH_LONG).show();
 				}
 				// The result goes to the screen that asked for it; the output is the command's last element.

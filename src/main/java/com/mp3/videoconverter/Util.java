@@ -15,7 +15,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.regex.Pattern;
 
 public class Util {
 
@@ -214,10 +213,8 @@ public class Util {
 
 
 		final EditText input = new EditText(context);
-		String []arr = path.split("/");
-		// Prefills the editor with the last path segment minus its extension; quoting the
-		// extension keeps the dot literal, and "$" strips only a trailing match.
-		input.setText(arr[arr.length-1].replaceAll(Pattern.quote("."+Util.getFileExt(path))+"$",""));
+		// Prefills the editor with the last path segment minus its extension.
+		input.setText(getFileName(path));
 
 		dialog.setView(input);
 
